@@ -1,0 +1,24 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for the ads SDK's banner: an empty view that keeps the request it is given and
+ * fetches nothing.
+ */
+public class AdView extends View
+{
+    AdRequest request;
+
+    public AdView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request)
+    {
+        this.request = request;
+    }
+}
