@@ -100,8 +100,7 @@ public class GameActivityTest
 
         assertEquals(View.GONE, game.findViewById(R.id.iv_heart3).getVisibility());
         assertEquals(1, prefs.getInt("lastScore", -1));
-        assertEquals(GameOverActivity.class.getName(),
-                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GameOverActivity.class.getName(), ScreensTest.started(game));
         assertTrue(game.isFinishing());
     }
 
@@ -120,8 +119,7 @@ public class GameActivityTest
 
         assertEquals("100%", percentage(game));
         assertEquals(100, prefs.getInt("lastScore", -1));
-        assertEquals(GameOverActivity.class.getName(),
-                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GameOverActivity.class.getName(), ScreensTest.started(game));
     }
 
     @Test
