@@ -211,6 +211,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
             Intent intent = new Intent(this, GameOverActivity.class);
             startActivity(intent);
+            finish();
             return;
         }
 
