@@ -5,13 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the ads SDK's banner: an empty view that keeps the request it is given and
- * fetches nothing.
+ * Stand-in for the ads SDK's banner: an empty view that fetches nothing.
  */
 public class AdView extends View
 {
-    AdRequest request;
-
     public AdView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -19,6 +16,6 @@ public class AdView extends View
 
     public void loadAd(AdRequest request)
     {
-        this.request = request;
+        // No ads are fetched here.
     }
 }
