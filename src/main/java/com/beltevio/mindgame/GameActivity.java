@@ -70,7 +70,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_game);
 
         // Prepare ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -80,7 +80,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         preferences = getSharedPreferences("PREFS", 0);
 
         // Generate gridLayout
-        gridLayout = (GridLayout) findViewById(R.id.gl_game);
+        gridLayout = findViewById(R.id.gl_game);
         setGridLayout(gridRows, gridColumns);
 
         startNextLevel();

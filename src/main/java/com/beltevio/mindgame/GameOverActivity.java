@@ -37,18 +37,18 @@ public class GameOverActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_over);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        tvBestScore = (TextView) findViewById(R.id.tv_best_score);
-        tvLastScore = (TextView) findViewById(R.id.tv_last_score);
-        tvGameOverTitle = (TextView) findViewById(R.id.tv_game_over_title);
+        tvBestScore = findViewById(R.id.tv_best_score);
+        tvLastScore = findViewById(R.id.tv_last_score);
+        tvGameOverTitle = findViewById(R.id.tv_game_over_title);
 
-        circularProgressBarBest = (CircularProgressBar) findViewById(R.id.pb_circular_best);
-        circularProgressBarLast = (CircularProgressBar) findViewById(R.id.pb_circular_last);
+        circularProgressBarBest = findViewById(R.id.pb_circular_best);
+        circularProgressBarLast = findViewById(R.id.pb_circular_last);
 
-        ImageButton btnTryAgain = (ImageButton) findViewById(R.id.btn_try_again);
+        ImageButton btnTryAgain = findViewById(R.id.btn_try_again);
         btnTryAgain.setOnClickListener(new View.OnClickListener()
         {
             @Override

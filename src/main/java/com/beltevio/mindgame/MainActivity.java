@@ -31,11 +31,11 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tvBestScore = (TextView) findViewById(R.id.tv_best_score);
+        tvBestScore = findViewById(R.id.tv_best_score);
 
-        circularProgressBarBest = (CircularProgressBar) findViewById(R.id.pb_circular_best);
+        circularProgressBarBest = findViewById(R.id.pb_circular_best);
 
-        ImageButton btnMainPlay = (ImageButton) findViewById(R.id.btn_play);
+        ImageButton btnMainPlay = findViewById(R.id.btn_play);
         btnMainPlay.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        ImageView ivLogo = (ImageView) findViewById(R.id.iv_logo);
+        ImageView ivLogo = findViewById(R.id.iv_logo);
         ivLogo.setVisibility(View.INVISIBLE);
 
         super.onBackPressed();

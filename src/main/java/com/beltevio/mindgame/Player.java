@@ -30,13 +30,13 @@ public class Player
     {
         this.activity = activity;
 
-        tvCompletionPercentage = (TextView) activity.findViewById(R.id.tv_percentage);
+        tvCompletionPercentage = activity.findViewById(R.id.tv_percentage);
         tvCompletionPercentage.setText("0%");
 
         health = 3;
-        ivHeart1 = (ImageView) activity.findViewById(R.id.iv_heart1);
-        ivHeart2 = (ImageView) activity.findViewById(R.id.iv_heart2);
-        ivHeart3 = (ImageView) activity.findViewById(R.id.iv_heart3);
+        ivHeart1 = activity.findViewById(R.id.iv_heart1);
+        ivHeart2 = activity.findViewById(R.id.iv_heart2);
+        ivHeart3 = activity.findViewById(R.id.iv_heart3);
     }
 
     void decreaseHealth()

@@ -21,7 +21,7 @@ public class SplashActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        ivLogo = (ImageView) findViewById(R.id.iv_logo);
+        ivLogo = findViewById(R.id.iv_logo);
 
         final Intent intent = new Intent(this, MainActivity.class);
 
