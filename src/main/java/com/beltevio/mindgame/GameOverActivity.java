@@ -74,8 +74,7 @@ public class GameOverActivity extends AppCompatActivity
             tvGameOverTitle.setText(spanString);
         }
 
-        int duration = 1000;
-        scoreAnimation(duration);
+        scoreAnimation(1000);
     }
 
     void scoreAnimation(final int duration)

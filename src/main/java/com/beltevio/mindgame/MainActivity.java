@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onAnimationUpdate(ValueAnimator animation)
             {
-                textView.setText(animation.getAnimatedValue() + "" + "%");
+                textView.setText(animation.getAnimatedValue() + "%");
             }
         });
 
