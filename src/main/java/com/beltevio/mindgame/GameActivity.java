@@ -479,11 +479,11 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    static void swap(int[] assignment, int a_index, int b_index)
+    static void swap(int[] array, int a_index, int b_index)
     {
-        int temp = assignment[a_index];
-        assignment[a_index] = assignment[b_index];
-        assignment[b_index] = temp;
+        int temp = array[a_index];
+        array[a_index] = array[b_index];
+        array[b_index] = temp;
     }
 
     /**
